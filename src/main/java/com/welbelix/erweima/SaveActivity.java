@@ -315,17 +315,7 @@ public class SaveActivity extends Activity {
                 case 1:
                     //获取图片路径
                     if (cropPath != null) {
-                        String selectedImagePath = null;
-                        try {
-                            Uri selectedImageUri = data.getData();
-
-                            selectedImagePath = getPathWithURI(selectedImageUri);
-                        } catch (Throwable e) {
-                            String uri = data.getDataString();
-                            if (uri.startsWith("file://")) {
-                                selectedImagePath = uri.substring("file://".length());
-                            }
-                        }
+                        String selectedImagePath = getPickedPath(this, data);
                         if (selectedImagePath != null) {
                             // Copies the pick into crop.jpg and loads it with orientation applied,
                             // so the gallery file itself is never modified.
@@ -340,14 +330,34 @@ public class SaveActivity extends Activity {
     }
 
     /**
-     * Reads the DATA column of the first row. A null cursor or an empty result throws, and
-     * onActivityResult catches that and falls back.
+     * The path of an image picked with ACTION_PICK: its MediaStore DATA column or, failing that,
+     * the path of a file:// URI. LogoActivity, BgBmpActivity and MainActivity read their picks
+     * with it too.
      */
-    public String getPathWithURI(Uri uri) {
+    public static String getPickedPath(Activity activity, Intent data) {
+        String selectedImagePath = null;
+        try {
+            Uri selectedImageUri = data.getData();
+
+            selectedImagePath = getPathWithURI(activity, selectedImageUri);
+        } catch (Throwable e) {
+            String uri = data.getDataString();
+            if (uri.startsWith("file://")) {
+                selectedImagePath = uri.substring("file://".length());
+            }
+        }
+        return selectedImagePath;
+    }
+
+    /**
+     * Reads the DATA column of the first row. A null cursor or an empty result throws, and
+     * getPickedPath catches that and falls back.
+     */
+    public static String getPathWithURI(Activity activity, Uri uri) {
         String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
         // Get the cursor
-        Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
+        Cursor cursor = activity.getContentResolver().query(uri, filePathColumn, null, null, null);
         // Move to first row
         cursor.moveToFirst();
 

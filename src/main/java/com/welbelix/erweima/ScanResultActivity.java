@@ -34,6 +34,7 @@ public class ScanResultActivity extends Activity {
      */
     public static void startActivity(Activity from, String result) {
         Intent intent = new Intent(from, ScanResultActivity.class);
+        intent.putExtra("result", result);
         from.startActivity(intent);
     }
     /**
@@ -73,6 +74,7 @@ public class ScanResultActivity extends Activity {
         DisplayUtil.setStatusBarDark(this,true);
         RateManager.sharedManager().updateRate(this);
         editText = (EditText) findViewById(R.id.edit_qrcode);
+        g_result = getIntent().getStringExtra("result");
         // The same g_result shown here is what the button opens or copies.
         editText.setText(g_result);
         Button btn = (Button) findViewById(R.id.btn_make);

@@ -105,11 +105,9 @@ public class WordActivity extends Activity {
         });
     }
     /**
-     * Offers a fixed palette, with the copy's current colour passed in. A pick changes only the
-     * copy and the icon tint, never the shared QrCode.
+     * The fixed palette of the colour pickers, ColorActivity's too.
      */
-    public void selectColor() {
-        int[] mColors = {
+    static final int[] mColors = {
                 Color.WHITE,
                 Color.BLACK,
                 Color.GRAY,
@@ -129,6 +127,11 @@ public class WordActivity extends Activity {
                 0xff2c3e50,
                 0xffc0392b};
 
+    /**
+     * Offers the palette, with the copy's current colour passed in. A pick changes only the
+     * copy and the icon tint, never the shared QrCode.
+     */
+    public void selectColor() {
         ColorPickerDialog dialog = ColorPickerDialog.newInstance(
                 R.string.color_picker_default_title,
                 mColors,

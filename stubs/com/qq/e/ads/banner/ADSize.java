@@ -1,0 +1,6 @@
+// Stand-in for the ad service's SDK, which no registry serves: it shows no ad (see README).
+package com.qq.e.ads.banner;
+
+public enum ADSize {
+    BANNER
+}
