@@ -14,6 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,7 +39,10 @@ public class MakeTest {
         cursor.moveToFirst();
         Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor.getLong(0));
         cursor.close();
-        return BitmapFactory.decodeStream(a.getContentResolver().openInputStream(uri));
+        InputStream is = a.getContentResolver().openInputStream(uri);
+        Bitmap bmp = BitmapFactory.decodeStream(is);
+        is.close();
+        return bmp;
     }
 
     @Test
