@@ -3,11 +3,8 @@ package com.welbelix.erweima;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-
-import com.welbelix.colorpicker.ColorPickerSwatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StyleTest {
     private static final int RED = 0xffc0392b;
+    private static final int GREEN = 0xff27ae60;
 
     /** Presses the tab id of a, which opens the colour picker, and taps the swatch of color. */
     private static void pickColor(Activity a, int id, int color) {
@@ -99,25 +97,28 @@ public class StyleTest {
         assertEquals(800, Flow.preview(make).getHeight());
     }
 
+    /** Picks a green image on the screen that tab of make opens, then presses its button id. */
+    private static void pickImage(MakeActivity make, int tab, Class<? extends LogoActivity> screen, int id)
+            throws Exception {
+        make.findViewById(tab).performClick();
+        LogoActivity picker = Flow.follow(make, screen);
+        Flow.pick(picker, R.id.tab1, Flow.png(Flow.solid(GREEN), "image.png"));
+        close(make, picker, id);
+    }
+
     @Test
     public void logoSitsInTheCentre() throws Exception {
         MakeActivity make = Flow.make("logo");
-        make.findViewById(R.id.tab3).performClick();
-        LogoActivity logo = Flow.follow(make, LogoActivity.class);
-        Flow.pick(logo, R.id.tab1, Flow.png(Flow.solid(0xff27ae60), "logo.png"));
-        close(make, logo, R.id.btn_ok);
-        assertEquals(0xff27ae60, Flow.preview(make).getPixel(400, 400));
+        pickImage(make, R.id.tab3, LogoActivity.class, R.id.btn_ok);
+        assertEquals(GREEN, Flow.preview(make).getPixel(400, 400));
         assertEquals("logo", Flow.decode(Flow.preview(make)));
     }
 
     @Test
     public void backgroundShowsBetweenTheModules() throws Exception {
         MakeActivity make = Flow.make("background");
-        make.findViewById(R.id.tab4).performClick();
-        BgBmpActivity bg = Flow.follow(make, BgBmpActivity.class);
-        Flow.pick(bg, R.id.tab1, Flow.png(Flow.solid(0xff27ae60), "bg.png"));
-        close(make, bg, R.id.btn_ok);
-        assertEquals(0xff27ae60, Flow.preview(make).getPixel(21, 21));
+        pickImage(make, R.id.tab4, BgBmpActivity.class, R.id.btn_ok);
+        assertEquals(GREEN, Flow.preview(make).getPixel(21, 21));
         assertNull(QrCode.getInstance().logo);
     }
 
@@ -125,10 +126,7 @@ public class StyleTest {
     public void backAfterAPickChangesNothing() throws Exception {
         MakeActivity make = Flow.make("plain");
         Bitmap before = Flow.preview(make);
-        make.findViewById(R.id.tab3).performClick();
-        LogoActivity logo = Flow.follow(make, LogoActivity.class);
-        Flow.pick(logo, R.id.tab1, Flow.png(Flow.solid(0xff27ae60), "logo.png"));
-        close(make, logo, R.id.btn_back);
+        pickImage(make, R.id.tab3, LogoActivity.class, R.id.btn_back);
         assertNull(QrCode.getInstance().logo);
         assertSame(before, Flow.preview(make));
     }
