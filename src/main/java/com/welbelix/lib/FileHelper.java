@@ -18,9 +18,9 @@ public class FileHelper {
 
     /**
      * Writes bmp as a new PNG under the app folder and enters it in the MediaStore's images, so
-     * the gallery lists it. Returns the file, or null when it could not be written.
+     * the gallery lists it. A failed write is only logged.
      */
-    public static File saveImageToGallery(Context context, Bitmap bmp) {
+    public static void saveImageToGallery(Context context, Bitmap bmp) {
         File file = new File(UIApplication.mAppPath, "erweima_" + System.currentTimeMillis() + ".png");
         try {
             FileOutputStream fos = new FileOutputStream(file);
@@ -29,9 +29,7 @@ public class FileHelper {
             MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), file.getName(), null);
         } catch (IOException e) {
             e.printStackTrace();
-            return null;
         }
-        return file;
     }
 
     /**
@@ -49,7 +47,7 @@ public class FileHelper {
         }
     }
 
-    public static boolean copyFile(File src, File dst) {
+    public static void copyFile(File src, File dst) {
         try {
             InputStream is = new FileInputStream(src);
             OutputStream os = new FileOutputStream(dst);
@@ -60,10 +58,8 @@ public class FileHelper {
             }
             is.close();
             os.close();
-            return true;
         } catch (IOException e) {
             e.printStackTrace();
-            return false;
         }
     }
 }
