@@ -39,12 +39,14 @@ public class MakeActivity extends FragmentActivity {
     /**
      * Replaces the shared QrCode with a fresh one, so colours, logo, background and caption go
      * back to their defaults each time this screen opens. The content is stored before the launch
-     * because onCreate renders from the shared instance.
+     * because onCreate renders from the shared instance, and in the intent so that a new process
+     * gets it back.
      */
     public static void startActivity(Activity from, String qrcode) {
         QrCode.createQrCode();
         QrCode.getInstance().strQrCode = qrcode;
         Intent intent = new Intent(from, MakeActivity.class);
+        intent.putExtra("qrcode", qrcode);
         from.startActivity(intent);
     }
 
@@ -71,6 +73,7 @@ public class MakeActivity extends FragmentActivity {
         DisplayUtil.setStatusBarDark(this, true);
 
         imageView = (ImageView) findViewById(R.id.imageview);
+        QrCode.getInstance().strQrCode = getIntent().getStringExtra("qrcode");
         // The preview is always rendered from the shared QrCode instance. onActivityResult
         // re-renders it the same way.
         imageView.setImageBitmap(QrCode.getInstance().getQrBitmap());
@@ -250,8 +253,10 @@ public class MakeActivity extends FragmentActivity {
             fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         Intent share_intent = new Intent();

@@ -10,7 +10,7 @@ import com.github.sumimakito.awesomeqr.AwesomeQRCode;
 
 /**
  * A single process-wide instance holds the QR content and its styling. createQrCode discards the
- * previous instance.
+ * previous instance; getInstance makes a plain one when a new process has none yet.
  */
 public class QrCode {
 
@@ -20,6 +20,9 @@ public class QrCode {
     }
 
     public static QrCode getInstance() {
+        if (g_instance == null) {
+            createQrCode();
+        }
         return g_instance;
     }
 

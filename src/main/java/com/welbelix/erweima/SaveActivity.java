@@ -203,8 +203,10 @@ public class SaveActivity extends Activity {
             fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         Intent share_intent = new Intent();
@@ -358,14 +360,15 @@ public class SaveActivity extends Activity {
 
         // Get the cursor
         Cursor cursor = activity.getContentResolver().query(uri, filePathColumn, null, null, null);
-        // Move to first row
-        cursor.moveToFirst();
+        try {
+            // Move to first row
+            cursor.moveToFirst();
 
-        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-        String imgDecodableString = cursor.getString(columnIndex);
-        cursor.close();
-
-        return imgDecodableString;
+            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+            return cursor.getString(columnIndex);
+        } finally {
+            cursor.close();
+        }
     }
 
 

@@ -85,7 +85,8 @@ public class UIApplication extends Application {
     }
 
     /**
-     * Without a handler the runnable is dropped, not run, and only a log line remains.
+     * Runs r on the main thread's handler, which onCreate makes. Before that it is dropped and
+     * only a log line remains.
      */
     public void postInMainThread(Runnable r) {
         if (mHandler != null) {
@@ -126,6 +127,7 @@ public class UIApplication extends Application {
 
         // Set first so the static helpers work for everything below.
         app = this;
+        mHandler = new Handler();
 
         sp = PreferenceManager.getDefaultSharedPreferences(app.getApplicationContext());
         Boolean isSDPresent = android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);

@@ -3,6 +3,8 @@ package com.welbelix.erweima;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -10,6 +12,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -24,6 +29,33 @@ public class LauncherTest {
     public void makeShowsTheCodeOfTheTypedText() throws Exception {
         MakeActivity make = Flow.make("二维码 hello");
         assertEquals("二维码 hello", Flow.decode(Flow.preview(make)));
+    }
+
+    /** The process was killed behind a screen: the shared QrCode is gone when the screens come back. */
+    @Test
+    public void screensComeBackAfterTheProcessIsKilled() throws Exception {
+        MakeActivity make = Flow.make("after a restart");
+        make.findViewById(R.id.tab1).performClick();
+        Intent color = shadowOf(make).getNextStartedActivity();
+        ReflectionHelpers.setStaticField(QrCode.class, "g_instance", null);
+        Robolectric.buildActivity(ColorActivity.class, color).setup(new Bundle());
+        make = Robolectric.buildActivity(MakeActivity.class, make.getIntent()).setup(new Bundle()).get();
+        assertEquals("after a restart", Flow.decode(Flow.preview(make)));
+    }
+
+    @Test
+    public void appPostsRunOnTheMainThread() {
+        final int[] ran = new int[1];
+        Runnable count = new Runnable() {
+            @Override
+            public void run() {
+                ran[0]++;
+            }
+        };
+        UIApplication.getApp().postInMainThread(count);
+        UIApplication.getApp().postInMainThread(count, 1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(2, ran[0]);
     }
 
     @Test
