@@ -38,13 +38,11 @@ public class MakeActivity extends FragmentActivity {
 
     /**
      * Replaces the shared QrCode with a fresh one, so colours, logo, background and caption go
-     * back to their defaults each time this screen opens. The content is stored before the launch
-     * because onCreate renders from the shared instance, and in the intent so that a new process
-     * gets it back.
+     * back to their defaults each time this screen opens. The content travels in the intent, and
+     * onCreate puts it in the shared instance it renders from, in a new process too.
      */
     public static void startActivity(Activity from, String qrcode) {
         QrCode.createQrCode();
-        QrCode.getInstance().strQrCode = qrcode;
         Intent intent = new Intent(from, MakeActivity.class);
         intent.putExtra("qrcode", qrcode);
         from.startActivity(intent);
