@@ -123,8 +123,8 @@ public class MakeActivity extends FragmentActivity {
         bv.setADListener(new AbstractBannerADListener() {
 
             @Override
-            public void onNoAD(int arg0) {
-                Log.i("AD_DEMO", "BannerNoAD，eCode=" + arg0);
+            public void onNoAD(int errorCode) {
+                Log.i("AD_DEMO", "BannerNoAD，eCode=" + errorCode);
             }
 
             @Override
@@ -314,7 +314,7 @@ public class MakeActivity extends FragmentActivity {
         getIAD().setADListener(new AbstractInterstitialADListener() {
 
             @Override
-            public void onNoAD(int arg0) {}
+            public void onNoAD(int errorCode) {}
 
             @Override
             public void onADReceive() {
@@ -328,7 +328,7 @@ public class MakeActivity extends FragmentActivity {
         getIAD().setADListener(new AbstractInterstitialADListener() {
 
             @Override
-            public void onNoAD(int arg0) {
+            public void onNoAD(int errorCode) {
 
             }
 

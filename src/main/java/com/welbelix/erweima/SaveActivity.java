@@ -108,8 +108,8 @@ public class SaveActivity extends Activity {
         bv.setADListener(new AbstractBannerADListener() {
 
             @Override
-            public void onNoAD(int arg0) {
-                Log.i("AD_DEMO", "BannerNoAD，eCode=" + arg0);
+            public void onNoAD(int errorCode) {
+                Log.i("AD_DEMO", "BannerNoAD，eCode=" + errorCode);
             }
 
             @Override
@@ -391,7 +391,7 @@ public class SaveActivity extends Activity {
         getIAD().setADListener(new AbstractInterstitialADListener() {
 
             @Override
-            public void onNoAD(int arg0) {}
+            public void onNoAD(int errorCode) {}
 
             @Override
             public void onADReceive() {
@@ -405,7 +405,7 @@ public class SaveActivity extends Activity {
         getIAD().setADListener(new AbstractInterstitialADListener() {
 
             @Override
-            public void onNoAD(int arg0) {
+            public void onNoAD(int errorCode) {
             }
 
             @Override

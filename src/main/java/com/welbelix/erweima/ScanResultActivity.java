@@ -103,8 +103,8 @@ public class ScanResultActivity extends Activity {
         bv.setRefresh(30);
         bv.setADListener(new AbstractBannerADListener() {
             @Override
-            public void onNoAD(int arg0) {
-                Log.i("AD_DEMO", "BannerNoAD，eCode=" + arg0);
+            public void onNoAD(int errorCode) {
+                Log.i("AD_DEMO", "BannerNoAD，eCode=" + errorCode);
             }
             @Override
             public void onADReceiv() {
